@@ -49,18 +49,19 @@ public class InputEventLogReader
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         try
         {
-            // On a parse or IO failure document stays null, and replay then throws
-            // NullPointerException.
+            // A parse or IO failure is logged and thrown, so no reader exists without a document.
             document = builder.build(file); 
 
         }
         catch (JDOMException e)
         {
             LOGGER.warning(ERROR_OPENING_XML + " " + e + " " + file);
+            throw new IllegalArgumentException(ERROR_OPENING_XML + " " + file, e);
         }
         catch (IOException e)
         {
             LOGGER.warning(ERROR_OPENING_XML + " " + e + " " + file);
+            throw new IllegalArgumentException(ERROR_OPENING_XML + " " + file, e);
         }
         addXmlSerializer(PenUpEvent.class.getName(),      new PenUpEventXmlSerializer());
         addXmlSerializer(DetailedLocation.class.getName(), new DetailedLocationXmlSerializer());
@@ -109,7 +110,9 @@ public class InputEventLogReader
                     }
                     catch(InterruptedException e)
                     {
-                        //ignore
+                        // An interrupt cancels the replay; the flag is kept for the caller.
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }

@@ -32,12 +32,13 @@ public class LoggingInputHandler implements InputHandler
             FileHandler fileHandler = new FileHandler(file);
             fileHandler.setFormatter(new InputEventLoggingFormatter());
             fileHandler.setEncoding("UTF-8");
-            // Removing existing handlers makes this file the sole output of this logger, yet
-            // parent handlers still receive the records.
+            // Removing and closing existing handlers makes this file the sole output of this
+            // logger, yet parent handlers still receive the records.
             Handler[] existingHandlers = logger.getHandlers();
             for (Handler handler:existingHandlers)
             {
                 logger.removeHandler(handler);
+                handler.close();
             }
             logger.addHandler(fileHandler);
         }
