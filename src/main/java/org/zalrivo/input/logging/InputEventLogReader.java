@@ -121,7 +121,6 @@ public class InputEventLogReader
             // Events of unregistered classes are logged and skipped, and replay goes on.
             if (serializer != null)
             {
-                timestampedEvent = null;
                 timestampedEvent = serializer.fromXml(event.getChild(InputEventLoggingFormatter.TAG_DATA));
                 if (timestampedEvent != null)
                 {
